@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for Bukkit's Listener: a class whose @EventHandler methods hear events.
+ */
+public interface Listener {
+}
