@@ -204,14 +204,14 @@ public class Gate {
     private Block findChest() {
         int highest = Math.max(Math.max(SEARCH_SIZE_X, SEARCH_SIZE_Y), SEARCH_SIZE_Z);
         Block dhd = null;
-        // Cube shells of growing radius c are searched around the sign, only where z <= 0,
-        // stopping after the first shell with a chest. Within that shell a later hit overwrites an
-        // earlier one, so the last chest in x, y, z loop order wins. The radius goes up to the
-        // largest search size minus one, and the result is null when nothing is found.
+        // Cube shells of growing radius c are searched around the sign, stopping after the first
+        // shell with a chest. Within that shell a later hit overwrites an earlier one, so the last
+        // chest in x, y, z loop order wins. The radius goes up to the largest search size minus
+        // one, and the result is null when nothing is found.
         for (int c = 0; dhd == null && c < highest; c++) {
             for (int x = 0 - c; x <= c; x++) {
                 for (int y = 0 - c; y <= c; y++) {
-                    for (int z = 0 - c; z <= 0; z++) {
+                    for (int z = 0 - c; z <= c; z++) {
                         int high = Math.max(Math.max(Math.abs(x), Math.abs(y)), Math.abs(z));
                         if (high == c) {
                             if (sign.getRelative(x, y, z).getTypeId() == Material.CHEST.getId()) {
@@ -456,7 +456,7 @@ public class Gate {
         }
         // Long addresses need the high power material below the gate
         if (address.getItemCount() >= HIGH_POWER_MIN_CHEVRONS) {
-            if (getCenter().getPitch() == 90) {
+            if (Math.abs(getCenter().getPitch()) == 90) {
                 if (center.getBlock().getRelative(0, -2, 0).getTypeId() != HIGH_POWER_MATERIAL) {
                     throw new ConnectionException(address.getItemCount() + " material addresses require " + Material.getMaterial(HIGH_POWER_MATERIAL).name() + " to be 2 blocks below the gate.");
                 }
@@ -562,7 +562,7 @@ public class Gate {
         // overwriting whatever is there. connect and receive test isBlocked() before calling this.
         int m = 0;
         if (isConnected()) {
-            m = Material.WATER.getId();
+            m = Material.STATIONARY_WATER.getId();
         }
         for (int y = -2; y <= 2; y++) {
             for (int x = -2; x <= 2; x++) {

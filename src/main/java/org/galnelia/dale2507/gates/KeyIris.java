@@ -94,7 +94,7 @@ public class KeyIris {
      */
     private void setIris(Material m) {
         int offset;
-        if(linkedGate.getCenter().getYaw() == 0 || linkedGate.getCenter().getYaw() == 270 || linkedGate.getCenter().getPitch() == -90)
+        if(linkedGate.getCenter().getPitch() != 90 && (linkedGate.getCenter().getYaw() == 0 || linkedGate.getCenter().getYaw() == 270) || linkedGate.getCenter().getPitch() == -90)
             offset = -1;
         else
             offset = 1;
@@ -105,7 +105,7 @@ public class KeyIris {
                 // Skips the corners, e.g. (2,2) and (-2,2), which gives the ring its rounded
                 // shape.
                 if(!(Math.abs(x) == 2 && Math.abs(y) == 2)) {
-                    if(linkedGate.getCenter().getPitch() % 180 == 90) {
+                    if(Math.abs(linkedGate.getCenter().getPitch()) == 90) {
                         linkedGate.getCenter().getBlock().getRelative(x, offset, y).setType(m);
                     } else if(linkedGate.getCenter().getYaw() % 180 == 0) {
                         linkedGate.getCenter().getBlock().getRelative(x, y, offset).setType(m);

@@ -43,9 +43,9 @@ class VehicleMoveListener implements Listener {
 				
 				if (g.isOutgoing() ) {
 					
-					// A rider who is not holding the destination iris key is killed, but the
-					// vehicle is still sent through.
-					if (p != null) {
+					// When the destination iris is engaged, a rider who is not holding its key
+					// is killed, but the vehicle is still sent through.
+					if (p != null && KeyIris.isEngaged(g.getConnectedGate())) {
 						
 						KeyIris keyIris = g.getConnectedGate().getKeyIris();
 						if (keyIris != null && p.getItemInHand().getTypeId()==keyIris.getKey().getId()) {

@@ -17,6 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.Chest;
 
 import standin.Console;
 
@@ -74,7 +75,7 @@ class TestServer {
      * Carries out console lines and gives what was printed meanwhile.
      */
     static String run(String... lines) {
-        int from = out.size();
+        int from = out.toString().length();
         for (String line : lines) {
             console.execute(line);
         }
@@ -85,7 +86,7 @@ class TestServer {
      * Stops the server and gives what was printed meanwhile.
      */
     static String stop() throws IOException {
-        int from = out.size();
+        int from = out.toString().length();
         server.stop();
         return out.toString().substring(from);
     }
@@ -118,16 +119,34 @@ class TestServer {
     }
 
     /**
-     * Sets a chest beside the sign place (+x), fills it from slot 0 on, then Alice writes the sign.
+     * Sets a chest beside the sign place (+x), fills it, then Alice writes the sign.
      */
     static String build(String name, int x, int y, int z, String line3, String... items) {
         run("set " + (x + 1) + " " + y + " " + z + " chest");
-        for (int slot = 0; slot < items.length; slot++) {
-            if (!items[slot].isEmpty()) {
-                run("put " + (x + 1) + " " + y + " " + z + " " + slot + " " + items[slot]);
+        fill(x + 1, y, z, items);
+        return run("sign Alice " + x + " " + y + " " + z + " [Gate]|" + name + "||" + line3);
+    }
+
+    /**
+     * Empties the chest, then puts the items from slot 0 on: "" leaves a slot empty, "SLOT=ITEM"
+     * names the slot, and "ITEM AMOUNT" gives an amount.
+     */
+    static void fill(int x, int y, int z, String... items) {
+        ((Chest) block(x, y, z).getState()).getInventory().clear();
+        for (int i = 0; i < items.length; i++) {
+            String[] item = items[i].split("=");
+            if (!items[i].isEmpty()) {
+                run("put " + x + " " + y + " " + z + " " + (item.length > 1 ? item[0] : "" + i) + " " + item[item.length - 1]);
             }
         }
-        return run("sign Alice " + x + " " + y + " " + z + " [Gate]|" + name + "||" + line3);
+    }
+
+    /**
+     * Alice dials from the gate built by gate(name, x) with the given address in its DHD.
+     */
+    static String dial(int x, String... address) {
+        fill(x + 5, 7, 1, address);
+        return run("click Alice " + (x + 4) + " 7 1");
     }
 
     /**
