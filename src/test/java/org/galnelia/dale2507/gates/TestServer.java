@@ -45,9 +45,10 @@ class TestServer {
     }
 
     /**
-     * Loads and enables Gates and the plug-ins holding the given classes, in that order.
+     * Loads and enables Gates and the plug-ins holding the given classes, in that order, and
+     * gives what was printed meanwhile.
      */
-    static void start(Class<?>... others) throws Exception {
+    static String start(Class<?>... others) throws Exception {
         final PrintStream original = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -65,6 +66,7 @@ class TestServer {
         server.start(plugins);
         console = new Console(server);
         world = server.getWorld("world");
+        return out.toString();
     }
 
     private static File location(Class<?> c) throws Exception {

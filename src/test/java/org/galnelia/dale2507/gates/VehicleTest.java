@@ -29,4 +29,18 @@ public class VehicleTest {
         assertEquals(10, alice.getLocation().getBlockY());
         assertEquals(1, alice.getLocation().getBlockZ());
     }
+
+    @Test
+    public void riderMeetsTheDestinationIrisAsAWalkerDoes() {
+        gate("CartC", 60, "coal");
+        gate("CartD", 90, "diamond", "19=redstone");
+        run("cmd Alice iris CartD", "gate connect CartC CartD", "join Bob op", "at Bob 60.5 10 3");
+        assertTrue(run("ride Bob 60.5 10 0.5").contains("Cannot rematerialise you at the destination."));
+        assertEquals(0, console.player("Bob").getHealth());
+        assertEquals(90, console.player("Bob").getLocation().getBlockX());
+
+        run("join Carol op", "hold Carol redstone", "at Carol 60.5 10 3");
+        assertTrue(run("ride Carol 60.5 10 0.5").contains("Iris disabled"));
+        assertEquals(20, console.player("Carol").getHealth());
+    }
 }
