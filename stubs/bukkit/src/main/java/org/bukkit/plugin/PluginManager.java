@@ -68,7 +68,7 @@ public class PluginManager {
             JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
             plugin.initialize(server, description, f);
             for (Map.Entry<String, String> c : description.getCommands().entrySet()) {
-                commands.put(c.getKey(), new PluginCommand(c.getKey(), c.getValue()));
+                commands.put(c.getKey(), new PluginCommand(c.getValue()));
             }
             plugins.add(plugin);
         }
