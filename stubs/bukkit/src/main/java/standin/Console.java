@@ -185,7 +185,7 @@ public class Console {
         Location from = player.getLocation();
         to.setYaw(from.getYaw());
         to.setPitch(from.getPitch());
-        player.setVelocity(new Vector(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ()));
+        player.setVelocity(step(from, to));
         PlayerMoveEvent event = new PlayerMoveEvent(player, from, to);
         if (call(event)) {
             player.teleport(event.getTo());
@@ -199,9 +199,13 @@ public class Console {
     private void ride(Player player, Location to) {
         Location from = player.getLocation();
         Vehicle cart = new Vehicle(from, player);
-        cart.setVelocity(new Vector(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ()));
+        cart.setVelocity(step(from, to));
         cart.teleport(to);
         call(new VehicleMoveEvent(cart, to));
+    }
+
+    private static Vector step(Location from, Location to) {
+        return new Vector(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
     }
 
     private void look(String[] w) {

@@ -34,12 +34,16 @@ public class Block {
         return world.getBlockAt(x + dx, y + dy, z + dz);
     }
 
+    private Block getRelative(BlockFace face) {
+        return getRelative(face.getModX(), face.getModY(), face.getModZ());
+    }
+
     /**
      * The face of this block that touches the given neighbour, or null when it is no neighbour.
      */
     public BlockFace getFace(Block block) {
         for (BlockFace f : BlockFace.values()) {
-            if (getRelative(f.getModX(), f.getModY(), f.getModZ()).equals(block)) {
+            if (getRelative(f).equals(block)) {
                 return f;
             }
         }
@@ -74,7 +78,7 @@ public class Block {
             return true;
         }
         for (BlockFace f : BlockFace.values()) {
-            if (world.getCurrentAt(getRelative(f.getModX(), f.getModY(), f.getModZ())) > 0) {
+            if (world.getCurrentAt(getRelative(f)) > 0) {
                 return true;
             }
         }
