@@ -86,7 +86,7 @@ class Vortex implements Listener, Runnable {
 					// Swallowing a gate's own sign disconnects and removes that gate.
 					if (b.getTypeId()==Material.SIGN_POST.getId() || b.getTypeId()==Material.SIGN.getId() || b.getTypeId()==Material.WALL_SIGN.getId()) {
 						Gate g = GateList.getInstance().findGate(b);
-						if (LocationCompare.blockEquals(b, g.getSign())) {
+						if (g != null && LocationCompare.blockEquals(b, g.getSign())) {
 							g.disconnect(true);
 							GateList.getInstance().removeGate(g);
 						}

@@ -47,6 +47,7 @@ public class ConnectionTest {
     public void signClickDialsAndASecondClickHangsUp() {
         gate("DialA", 1000, "wool:1");
         gate("DialB", 1030, "wool:2");
+        run("sign Alice 1000 11 2 Welcome|to|DialA|");
         dial(1000, "wool:2");
         Gate a = GateList.getInstance().findGate("DialA");
         assertSame(GateList.getInstance().findGate("DialB"), a.getConnectedGate());
@@ -57,6 +58,7 @@ public class ConnectionTest {
         assertTrue(a.isConnected());
         run("click Alice 1004 7 1");
         assertFalse(a.isConnected());
+        assertEquals(Material.AIR, block(1000, 11, 2).getType());
         assertFalse(GateList.getInstance().findGate("DialB").isConnected());
     }
 
