@@ -681,7 +681,7 @@ public class Gate {
         if (this.name != null && other.name != null && this.name.equals(other.name)) {
             return true;
         }
-        if (this.address == other.address && this.address != new Address() || other.address == new Address()) {
+        if (this.address.equals(other.address) && !this.address.equals(new Address()) || other.address == new Address()) {
             return true;
         }
         return false;

@@ -79,6 +79,12 @@ public class CreationTest {
         ring(1300, 10, 0, false);
         assertTrue(build("Priv", 1304, 7, 1, "PRIVATE", "coal", "dirt").contains(ChatColor.RED + "Private"));
         assertEquals(Gate.PRIVATE, GateList.getInstance().findGate("Priv").getVisible());
+
+        out = gate("Twin", 1400, "coal", "dirt");
+        assertTrue(out.contains("A gate with that name or address already exists."));
+        assertTrue(out.contains("Sign 1404 7 1: " + ChatColor.RED + "[Gate]"));
+        assertTrue(gate("OutA", 1500).contains("Gate created successfully."));
+        assertTrue(gate("OutB", 1530).contains("Gate created successfully."));
     }
 
     @Test
