@@ -441,9 +441,13 @@ class GateLoader {
     }
 
     private static Location readLocation(DataInputStream dis) throws IOException {
-        // The world is looked up by name. If no loaded world has that name, Bukkit returns null
-        // and the Location gets a null world.
-        World world = GatePlugin.getInstance().getServer().getWorld(dis.readUTF());
+        // The world is looked up by name. If no loaded world has that name, the file fails with
+        // an IOException, so load logs it and goes on with the next file.
+        String worldName = dis.readUTF();
+        World world = GatePlugin.getInstance().getServer().getWorld(worldName);
+        if (world == null) {
+            throw new IOException("World not loaded: " + worldName);
+        }
         // Arguments are evaluated left to right, giving x, y, z, yaw, pitch in the order they were
         // written.
         return new Location(world, dis.readDouble(), dis.readDouble(), dis.readDouble(), dis.readFloat(), dis.readFloat());

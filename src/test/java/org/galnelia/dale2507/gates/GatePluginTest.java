@@ -30,6 +30,9 @@ public class GatePluginTest {
         writeGateFile(8, "Eight", 90, 3, 331);
         writeGateFile(9, "Nine", 120, 266, 331);
         writeGateFile(5, "Five", 150, 1, 0);
+        writeGateFile(9, "Lost", 180, 265, 0);
+        File lost = new File("plugins/Gates/Lost.mcg");
+        Files.write(lost.toPath(), new String(Files.readAllBytes(lost.toPath()), "ISO-8859-1").replace("world", "gone!").getBytes("ISO-8859-1"));
         started = start();
     }
 
@@ -57,6 +60,7 @@ public class GatePluginTest {
         assertTrue(started.contains("The iris on 'Seven' will be ignored."));
         assertEquals(Material.REDSTONE, GateList.getInstance().findGate("Nine").getKeyIris().getKey());
         assertNull(GateList.getInstance().findGate("Five"));
+        assertNull(GateList.getInstance().findGate("Lost"));
         assertTrue(started.contains("Invalid configuration file"));
 
         byte[] eight = Files.readAllBytes(new File("plugins/Gates/Eight.mcg").toPath());
