@@ -6,6 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockFromToEvent;
 
@@ -43,7 +44,8 @@ class Vortex implements Listener, Runnable {
 	
 	private void vortexIncrement() {
 		// Steps 1-4 extend outward, steps 5-8 remove layers, and step 9 clears what is left, stops
-		// the task and sets finished.
+		// the task, sets finished and unregisters the listener. A collapse that leaves no water
+		// does the last three at once.
 		if (vortexIncrement<5) {
 			extendVortex();
 		} else if (vortexIncrement>=5 && vortexIncrement<9) {
@@ -54,6 +56,7 @@ class Vortex implements Listener, Runnable {
 			}
 			GatePlugin.getInstance().getServer().getScheduler().cancelTask(taskId);
 			finished = true;
+			HandlerList.unregisterAll(this);
 		}
 		vortexIncrement++;
 	}
@@ -131,6 +134,8 @@ class Vortex implements Listener, Runnable {
 		}
 		if (blocks.isEmpty()) {
 			GatePlugin.getInstance().getServer().getScheduler().cancelTask(taskId);
+			finished = true;
+			HandlerList.unregisterAll(this);
 		}
 	}
 

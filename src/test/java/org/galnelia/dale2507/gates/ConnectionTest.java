@@ -22,6 +22,11 @@ public class ConnectionTest {
     public void waterOfConnectedGateAndVortexDoesNotFlow() {
         gate("WaterA", 0, "dirt");
         gate("WaterB", 30, "cobblestone");
+        // Water already next to WaterB's ring leaves its vortex none there, so its collapse ends
+        // with no water left.
+        for (int i = 0; i < 9; i++) {
+            block(29 + i % 3, 9 + i / 3, 1).setType(Material.WATER);
+        }
         run("gate connect WaterA WaterB", "tick 5");
 
         assertEquals(Material.STATIONARY_WATER, block(30, 10, 0).getType());
@@ -30,6 +35,8 @@ public class ConnectionTest {
 
         run("tick 50", "gate disconnect WaterA");
         assertEquals(Material.AIR, block(30, 10, 0).getType());
+        run("set 1 10 1 water");
+        assertTrue(run("flow 1 10 1 1 10 2").contains("Flowed to"));
     }
 
     @Test

@@ -36,9 +36,20 @@ public class PluginManager {
     private final Set<Plugin> enabled = new LinkedHashSet<Plugin>();
     private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
     private final List<Handler> handlers = new ArrayList<Handler>();
+    private static final List<PluginManager> managers = new ArrayList<PluginManager>();
 
     public PluginManager(Server server) {
         this.server = server;
+        managers.add(this);
+    }
+
+    /**
+     * Takes every handler of the listener out of each plugin manager, for HandlerList.
+     */
+    public static void unregisterAll(Listener listener) {
+        for (PluginManager m : managers) {
+            m.handlers.removeIf(h -> h.listener == listener);
+        }
     }
 
     /**
