@@ -101,10 +101,13 @@ public class Iris {
 
                 int offset;
 
-                // Yaw 0 or 270 puts the iris on the negative side of the center; any other yaw
-                // puts it on the positive side.
-                if (linkedGate.getCenter().getYaw() == 0
-                        || linkedGate.getCenter().getYaw() == 270) {
+                // A flat gate's iris lies above the center for pitch 90 and below it for pitch
+                // -90. Otherwise yaw 0 or 270 puts it on the negative side of the center; any other
+                // yaw puts it on the positive side.
+                if (linkedGate.getCenter().getPitch() != 90
+                        && (linkedGate.getCenter().getYaw() == 0
+                        || linkedGate.getCenter().getYaw() == 270)
+                        || linkedGate.getCenter().getPitch() == -90) {
                     offset = -1;
                 } else {
                     offset = 1;
@@ -114,7 +117,9 @@ public class Iris {
                 for (int x = -2; x <= 2; x++) {
                     for (int y = -2; y <= 2; y++) {
                         if (!(Math.abs(x) == 2 && Math.abs(y) == 2)) {
-                            if (linkedGate.getCenter().getYaw() % 180 == 0) {
+                            if (Math.abs(linkedGate.getCenter().getPitch()) == 90) {
+                                linkedGate.getCenter().getBlock().getRelative(x, offset, y).setType(Material.IRON_BLOCK);
+                            } else if (linkedGate.getCenter().getYaw() % 180 == 0) {
                                 linkedGate.getCenter().getBlock().getRelative(x, y, offset).setType(Material.IRON_BLOCK);
                             } else {
                                 linkedGate.getCenter().getBlock().getRelative(offset, y, x).setType(Material.IRON_BLOCK);
@@ -133,8 +138,10 @@ public class Iris {
 
                 int offset;
 
-                if (linkedGate.getCenter().getYaw() == 0
-                        || linkedGate.getCenter().getYaw() == 270) {
+                if (linkedGate.getCenter().getPitch() != 90
+                        && (linkedGate.getCenter().getYaw() == 0
+                        || linkedGate.getCenter().getYaw() == 270)
+                        || linkedGate.getCenter().getPitch() == -90) {
                     offset = -1;
                 } else {
                     offset = 1;
@@ -144,7 +151,9 @@ public class Iris {
                 for (int x = -2; x <= 2; x++) {
                     for (int y = -2; y <= 2; y++) {
                         if (!(Math.abs(x) == 2 && Math.abs(y) == 2)) {
-                            if (linkedGate.getCenter().getYaw() % 180 == 0) {
+                            if (Math.abs(linkedGate.getCenter().getPitch()) == 90) {
+                                linkedGate.getCenter().getBlock().getRelative(x, offset, y).setType(Material.AIR);
+                            } else if (linkedGate.getCenter().getYaw() % 180 == 0) {
                                 linkedGate.getCenter().getBlock().getRelative(x, y, offset).setType(Material.AIR);
                             } else {
                                 linkedGate.getCenter().getBlock().getRelative(offset, y, x).setType(Material.AIR);
