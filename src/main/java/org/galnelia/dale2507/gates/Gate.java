@@ -91,7 +91,7 @@ public class Gate {
         }
         return blocks;
     }
-    private int visible = 0;
+    private int visible = PUBLIC;
     private int torches;
     private Address autoDial;
     private KeyIris keyIris;

@@ -98,15 +98,15 @@ class GateCommand implements CommandExecutor
             {
                 // Visibility 0, 1 and 2 need the connect.basic, connect.hidden and connect.private
                 // nodes in the destination gate's world.
-                if( g2.getVisible() == 0 )
+                if( g2.getVisible() == Gate.PUBLIC )
                 {
                     Permissions.getInstance().hasPermission( (Player)cs, g2.getCenter().getWorld(), "connect.basic", "You do not have permission to connect to gates in that world!" );
                 }
-                else if( g2.getVisible() == 1 )
+                else if( g2.getVisible() == Gate.HIDDEN )
                 {
                     Permissions.getInstance().hasPermission( (Player)cs, g2.getCenter().getWorld(), "connect.hidden", "You do not have permission to connect to hidden gates in that world!" );
                 }
-                else if( g2.getVisible() == 2 )
+                else if( g2.getVisible() == Gate.PRIVATE )
                 {
                     Permissions.getInstance().hasPermission( (Player)cs, g2.getCenter().getWorld(), "connect.private", "You do not have permission to connect to private gates in that world!" );
                 }

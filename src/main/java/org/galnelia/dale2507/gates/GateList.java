@@ -141,7 +141,7 @@ public class GateList
         ArrayList<Gate> gl = new ArrayList<Gate>();
         for( Gate g : gates )
         {
-            if( g.getVisible() == 0 )
+            if( g.getVisible() == Gate.PUBLIC )
             {
                 // An owner, matched by name without regard to case, always sees their own gates,
                 // whatever the permissions.
@@ -163,7 +163,7 @@ public class GateList
                     }
                 }
             }
-            else if( g.getVisible() == 1 )
+            else if( g.getVisible() == Gate.HIDDEN )
             {
                 if( g.getOwner().equalsIgnoreCase( p.getName() ) )
                 {
@@ -181,7 +181,7 @@ public class GateList
                     }
                 }
             }
-            else if( g.getVisible() == 2 )
+            else if( g.getVisible() == Gate.PRIVATE )
             {
                 if( g.getOwner().equalsIgnoreCase( p.getName() ) )
                 {

@@ -399,13 +399,13 @@ class GateLoader {
         String irisPassword = dis.readUTF();
 
         // 0 = public, 1 = hidden, 2 = private
-        int visibility = 0;
+        int visibility = Gate.PUBLIC;
         if (hidden) {
-            visibility = 1;
+            visibility = Gate.HIDDEN;
         }
         // Private wins over hidden when both flags are set: priv and hidden both true gives 2.
         if (priv) {
-            visibility = 2;
+            visibility = Gate.PRIVATE;
         }
 
         Gate g = new Gate(name, address, owner, center, dhd, sign, visibility,

@@ -38,11 +38,11 @@ class ListCommand implements CommandExecutor {
                 
                 // Visibility codes: 0 public, 1 hidden, 2 private. Any other value prints an empty
                 // field.
-                if(gates[x].getVisible() == 0)
+                if(gates[x].getVisible() == Gate.PUBLIC)
                     visibility = "Public";
-                else if(gates[x].getVisible() == 1)
+                else if(gates[x].getVisible() == Gate.HIDDEN)
                     visibility = "Hidden";
-                else if(gates[x].getVisible() == 2)
+                else if(gates[x].getVisible() == Gate.PRIVATE)
                     visibility = "Private";
 
                 String extra = "";

@@ -31,7 +31,7 @@ class PlayerMoveListener implements Listener {
             try {
                 // Permission is checked in the destination gate's world. Private gates (visibility
                 // 2) need use.private instead of use.basic.
-                if(g.getConnectedGate().getVisible() == 2)
+                if(g.getConnectedGate().getVisible() == Gate.PRIVATE)
                     Permissions.getInstance().hasPermission(event.getPlayer(), g.getConnectedGate().getCenter().getWorld(), "use.private", "You do not have permission to use private gates in the destination world!");
                 else
                     Permissions.getInstance().hasPermission(event.getPlayer(), g.getConnectedGate().getCenter().getWorld(), "use.basic", "You do not have permission to use gates in the destination world!");
