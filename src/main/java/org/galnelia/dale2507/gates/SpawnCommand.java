@@ -38,7 +38,7 @@ class SpawnCommand implements CommandExecutor {
                             l = b.getRelative(0, 4, 0).getLocation();
                             l.setPitch(0);
                         }
-                        l.setYaw(((Player) cs).getLocation().getYaw());
+                        l.setYaw(p.getLocation().getYaw());
                     }
                 }
 
