@@ -558,9 +558,9 @@ public class Gate {
         disconnect(false);
     }
     private void fill() {
-        // The 21 inside blocks are set to type 0 while idle and to water while connected,
+        // The 21 inside blocks are set to air while idle and to water while connected,
         // overwriting whatever is there. connect and receive test isBlocked() before calling this.
-        int m = 0;
+        int m = Material.AIR.getId();
         if (isConnected()) {
             m = Material.STATIONARY_WATER.getId();
         }

@@ -16,9 +16,9 @@ public class Iris {
      * the gate's center.
      */
     static boolean isEngaged(Gate g) {
-        // If the center's orientation matches none of the cases, type stays 0, which is air's id,
+        // If the center's orientation matches none of the cases, type stays air,
         // so the iris reads as not engaged.
-        int type = 0;
+        int type = Material.AIR.getId();
         // Pitch ±90 means the gate lies flat, so the block above or below is checked. Yaw is
         // compared exactly, so only 0, 90, 180 and 270 are recognised.
         if (g.getCenter().getPitch() == 90) {

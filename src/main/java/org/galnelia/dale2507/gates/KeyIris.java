@@ -10,9 +10,9 @@ import org.bukkit.block.Block;
  */
 public class KeyIris {
     static boolean isEngaged(Gate g) {
-        int type = 0;
+        int type = Material.AIR.getId();
         // The block checked sits one step in front of the center along the gate's facing. Any
-        // other orientation leaves type at 0.
+        // other orientation leaves type at air.
         if(g.getCenter().getPitch() == 90)
             type = g.getCenter().getBlock().getRelative(0, 1, 0).getTypeId();
         else if(g.getCenter().getPitch() == -90)

@@ -32,7 +32,7 @@ public class Permissions {
         return instance;
     }
     /** The plugin being used. */
-    private int plugin = 0;
+    private int plugin = NATIVE_PERMISSIONS;
     
     private PermissionManager permissions;
     

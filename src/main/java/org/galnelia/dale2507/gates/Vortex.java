@@ -52,7 +52,7 @@ class Vortex implements Listener, Runnable {
 			collapseVortex();
 		} else {
 			for (Block b : blocks) {
-				b.setTypeId(0);
+				b.setTypeId(Material.AIR.getId());
 			}
 			GatePlugin.getInstance().getServer().getScheduler().cancelTask(taskId);
 			finished = true;
@@ -127,7 +127,7 @@ class Vortex implements Listener, Runnable {
 				}
 				
 				if (b!=null && blocks.contains(b)) {
-					b.setTypeId(0);
+					b.setTypeId(Material.AIR.getId());
 					blocks.remove(b);
 				}
 			}
